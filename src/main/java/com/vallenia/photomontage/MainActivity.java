@@ -1618,7 +1618,7 @@ public class MainActivity extends BaseActivity {
 									public void onConfirm(DialogInterface dialog, int selectedColor, Integer[] allColors) {
 										try {
 											textEntity.setFontColor(selectedColor);
-											addStickerFromPath(Helper.getBorderPath(textEntity.getFontColor()));
+											textEntity.setTextColor(textEntity.getFontColor());
 										} catch (Exception e) {
 											e.printStackTrace();
 										}

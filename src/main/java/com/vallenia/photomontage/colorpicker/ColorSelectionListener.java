@@ -1,0 +1,5 @@
+package com.vallenia.photomontage.colorpicker;
+
+public interface ColorSelectionListener {
+	void onColorSelected(int selectedColor);
+}
