@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 
 import com.latest.hindi.shayari.gallery.images.R;
+import com.vallenia.photomontage.colorpicker.ColorWheel;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.After;
@@ -156,6 +157,30 @@ public abstract class EditorCase {
 			}
 		}
 		throw new AssertionError("no dialog shows");
+	}
+
+	/** The first view of the type in the tree under root. */
+	protected static <T extends View> T find(View root, Class<T> type) {
+		if (type.isInstance(root)) {
+			return type.cast(root);
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			T found = find(((ViewGroup) root).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Taps the colour wheel of the dialog that shows three rings out, then presses OK; the colour. */
+	protected static int pickColor() {
+		AlertDialog dialog = dialog();
+		ColorWheel wheel = find(dialog.getWindow().getDecorView(), ColorWheel.class);
+		float centre = wheel.getWidth() / 2f;
+		touch(wheel, MotionEvent.ACTION_DOWN, centre + 3 * centre / 7.5f, centre);
+		press(dialog, AlertDialog.BUTTON_POSITIVE);
+		return wheel.getSelectedColor();
 	}
 
 	protected static void press(AlertDialog dialog, int button) {
