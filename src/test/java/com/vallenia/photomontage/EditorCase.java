@@ -131,9 +131,11 @@ public abstract class EditorCase {
 		});
 	}
 
+	/** A finger at (x, y) of the view's place before any move: the view gets it in its own frame. */
 	protected static void touch(View view, int action, float x, float y) {
 		long now = SystemClock.uptimeMillis();
-		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+		MotionEvent event = MotionEvent.obtain(now, now, action, x - view.getTranslationX(),
+				y - view.getTranslationY(), 0);
 		view.dispatchTouchEvent(event);
 		event.recycle();
 	}
