@@ -29,7 +29,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.util.concurrent.Callable;
 
 public class AddPhotoTest extends EditorCase {
 
@@ -43,17 +42,6 @@ public class AddPhotoTest extends EditorCase {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		return out.toByteArray();
-	}
-
-	private Bitmap awaitBackground(final Bitmap old) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				idle(100);
-				return background() != old;
-			}
-		});
-		return background();
 	}
 
 	private IntentForResult askPhoto() {

@@ -21,17 +21,6 @@ import java.util.concurrent.Callable;
 
 public class BackgroundJobsTest extends EditorCase {
 
-	private Bitmap awaitNewBackground(final Bitmap old) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				idle(100);
-				return background() != old;
-			}
-		});
-		return background();
-	}
-
 	private Bitmap foreground() throws Exception {
 		final FrameLayout frame = view(R.id.frm_main);
 		waitFor(new Callable<Boolean>() {
@@ -48,10 +37,10 @@ public class BackgroundJobsTest extends EditorCase {
 		open();
 		click(R.id.img_add_bg_background);
 		assertEquals("assets://backgrounds/dusk.png", pick(BackgroundActivity.class, 313, 0).getStringExtra("background_path"));
-		Bitmap dusk = awaitNewBackground(background());
+		Bitmap dusk = awaitBackground(background());
 		click(R.id.img_add_bg_background);
 		pick(BackgroundActivity.class, 313, 1);
-		Bitmap forest = awaitNewBackground(dusk);
+		Bitmap forest = awaitBackground(dusk);
 		int w = forest.getWidth(), y = forest.getHeight() / 2;
 		assertEquals(0xFFA5D6A7, forest.getPixel(w / 4, y));
 		assertEquals(0xFF2E7D32, forest.getPixel(w * 3 / 4, y));
@@ -114,7 +103,7 @@ public class BackgroundJobsTest extends EditorCase {
 		int x = original.getWidth() / 2, y = original.getHeight() / 2;
 
 		chooseFilter(list, 8, "Invert");
-		assertEquals(0xFF0A59DC, awaitNewBackground(original).getPixel(x, y));
+		assertEquals(0xFF0A59DC, awaitBackground(original).getPixel(x, y));
 		chooseFilter(list, 1, "Gray");
 		int gray = background().getPixel(x, y);
 		assertEquals(Color.red(gray), Color.blue(gray));
@@ -129,6 +118,6 @@ public class BackgroundJobsTest extends EditorCase {
 		assertEquals(name, item.getTag());
 		Bitmap old = background();
 		item.performClick();
-		awaitNewBackground(old);
+		awaitBackground(old);
 	}
 }

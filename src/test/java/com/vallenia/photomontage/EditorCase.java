@@ -96,6 +96,30 @@ public abstract class EditorCase {
 		return drawable == null ? null : drawable.getBitmap();
 	}
 
+	/** Waits until the background shown is no longer old; the new one. */
+	protected Bitmap awaitBackground(final Bitmap old) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				idle(100);
+				return background() != old;
+			}
+		});
+		return background();
+	}
+
+	/** Waits until the editor holds count stickers; the one added last. */
+	protected View awaitSticker(final int count) throws Exception {
+		final ViewGroup stickers = view(R.id.main_sticker_view);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return stickers.getChildCount() == count;
+			}
+		});
+		return stickers.getChildAt(count - 1);
+	}
+
 	/** The child screen that the editor started last, checked by its class and request code. */
 	protected IntentForResult started(Class<? extends Activity> screen, int requestCode) {
 		IntentForResult started = shadowOf(editor).getNextStartedActivityForResult();

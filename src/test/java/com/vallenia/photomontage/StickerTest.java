@@ -10,7 +10,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.SeekBar;
 
 import com.latest.hindi.shayari.gallery.images.R;
@@ -18,21 +17,8 @@ import com.vallenia.photomontage.entity.ImageEntityView;
 
 import org.junit.Test;
 
-import java.util.concurrent.Callable;
 
 public class StickerTest extends EditorCase {
-
-	/** Waits for the sticker count to reach count; the sticker added last. */
-	private ImageEntityView awaitSticker(final int count) throws Exception {
-		final FrameLayout stickers = view(R.id.main_sticker_view);
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return stickers.getChildCount() == count;
-			}
-		});
-		return (ImageEntityView) stickers.getChildAt(count - 1);
-	}
 
 	private static Bitmap shown(ImageEntityView sticker) {
 		return ((BitmapDrawable) sticker.getDrawable()).getBitmap();
@@ -43,7 +29,7 @@ public class StickerTest extends EditorCase {
 		open();
 		click(R.id.img_add_tattoos);
 		assertEquals("assets://tattoos/band.png", pick(TattoosActivity.class, 316, 0).getStringExtra("tattoos_path"));
-		ImageEntityView tattoo = awaitSticker(1);
+		ImageEntityView tattoo = (ImageEntityView) awaitSticker(1);
 		View frame = view(R.id.main_sticker_view);
 		assertEquals(frame.getWidth() / 2f, tattoo.getLeft() + tattoo.getWidth() / 2f, 1);
 		assertEquals(0xFF00897B, shown(tattoo).getPixel(80, 80));
@@ -54,7 +40,7 @@ public class StickerTest extends EditorCase {
 		open();
 		click(R.id.img_add_sticker);
 		pick(StickerActivity.class, 311, 0);
-		ImageEntityView sticker = awaitSticker(1);
+		ImageEntityView sticker = (ImageEntityView) awaitSticker(1);
 
 		drag(sticker, 10, 10, 40, 30);
 		assertEquals(View.VISIBLE, view(R.id.lay_edit_sticker).getVisibility());
@@ -87,7 +73,7 @@ public class StickerTest extends EditorCase {
 		open();
 		click(R.id.img_add_sticker);
 		pick(StickerActivity.class, 311, 0);
-		ImageEntityView sun = awaitSticker(1);
+		ImageEntityView sun = (ImageEntityView) awaitSticker(1);
 		click(R.id.img_add_sticker);
 		pick(StickerActivity.class, 311, 1);
 		awaitSticker(2);

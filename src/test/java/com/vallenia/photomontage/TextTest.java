@@ -12,7 +12,6 @@ import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -37,23 +36,12 @@ public class TextTest extends EditorCase {
 		});
 	}
 
-	private TextEntityView awaitText() throws Exception {
-		final FrameLayout stickers = view(R.id.main_sticker_view);
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return stickers.getChildCount() == 1;
-			}
-		});
-		return (TextEntityView) stickers.getChildAt(0);
-	}
-
 	@Test
 	public void typedTextIsAddedAsATextSticker() throws Exception {
 		open();
 		click(R.id.img_add_text);
 		assertEquals("Hello", type(ShayariTypeDialogActivity.class, 888, "Hello").getStringExtra("shayari_path"));
-		TextEntityView text = awaitText();
+		TextEntityView text = (TextEntityView) awaitSticker(1);
 		assertEquals("Hello", text.getText().toString());
 		assertEquals(0xFFFFFFFF, text.getCurrentTextColor());
 		assertEquals(20, text.getFontSize(), 0);
@@ -62,13 +50,13 @@ public class TextTest extends EditorCase {
 	@Test
 	public void textGivenAtStartIsAdded() throws Exception {
 		open(new Intent().putExtra("text_path", "From the start"));
-		assertEquals("From the start", awaitText().getText().toString());
+		assertEquals("From the start", ((TextView) awaitSticker(1)).getText().toString());
 	}
 
 	@Test
 	public void sizeColourAndOpacityChangeTheSelectedText() throws Exception {
 		open(new Intent().putExtra("text_path", "Hi"));
-		TextEntityView text = awaitText();
+		TextEntityView text = (TextEntityView) awaitSticker(1);
 		touch(text, MotionEvent.ACTION_DOWN, 5, 5);
 		assertEquals(View.VISIBLE, view(R.id.main_motion_text_entity_edit_panel).getVisibility());
 
@@ -83,7 +71,6 @@ public class TextTest extends EditorCase {
 		int picked = pickColor();
 		assertNotEquals(0xFFFFFFFF, picked);
 		assertEquals(picked, text.getCurrentTextColor());
-		assertEquals(0, ((FrameLayout) view(R.id.main_sticker_view)).indexOfChild(text));
 
 		SeekBar opacity = view(R.id.opacity_seek);
 		drag(opacity, opacity.getPaddingLeft(), 5, opacity.getWidth() / 2f, 5);
@@ -93,7 +80,7 @@ public class TextTest extends EditorCase {
 	@Test
 	public void fontEditTextureAndFrontApplyToTheSelectedText() throws Exception {
 		open(new Intent().putExtra("text_path", "Hi"));
-		TextEntityView text = awaitText();
+		TextEntityView text = (TextEntityView) awaitSticker(1);
 		touch(text, MotionEvent.ACTION_DOWN, 5, 5);
 
 		click(R.id.text_entity_font_change);
@@ -117,8 +104,12 @@ public class TextTest extends EditorCase {
 			}
 		});
 
+		click(R.id.img_add_text);
+		type(ShayariTypeDialogActivity.class, 888, "Top");
+		awaitSticker(2);
+		touch(text, MotionEvent.ACTION_DOWN, 5, 5);
 		click(R.id.text_entity_bring_front);
-		assertSame(text, ((FrameLayout) view(R.id.main_sticker_view)).getChildAt(0));
+		assertSame(text, awaitSticker(2));
 	}
 
 	@Test
