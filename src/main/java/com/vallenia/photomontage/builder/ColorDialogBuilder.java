@@ -36,8 +36,10 @@ public class ColorDialogBuilder {
 		return this;
 	}
 
+	/**
+	 * CIRCLE, the wheel's one style, is always drawn.
+	 */
 	public ColorDialogBuilder wheelStyle(ColorWheel.WheelStyle style) {
-		colorWheel.setWheelStyle(style);
 		return this;
 	}
 

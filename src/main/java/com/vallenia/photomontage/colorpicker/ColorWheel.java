@@ -14,13 +14,12 @@ import android.view.View;
  */
 public class ColorWheel extends View {
 
-	/** CIRCLE draws every cell as a dot. */
+	/** The wheel's one style: every cell a dot. */
 	public enum WheelStyle {
 		CIRCLE
 	}
 
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-	private WheelStyle wheelStyle = WheelStyle.CIRCLE;
 	private int density = 8;
 	private int selectedColor = Color.WHITE;
 	private int selectedRing = -1, selectedCell;
@@ -28,10 +27,6 @@ public class ColorWheel extends View {
 
 	public ColorWheel(Context context) {
 		super(context);
-	}
-
-	public void setWheelStyle(WheelStyle wheelStyle) {
-		this.wheelStyle = wheelStyle;
 	}
 
 	public void setDensity(int density) {
