@@ -65,7 +65,11 @@ public class DragSnapTextView extends FrameLayout {
 					v.setTranslationY(Math.max(-v.getTop(), Math.min(getHeight() - v.getBottom(), y)));
 				}
 				lastY = event.getRawY();
-				gestureDetector.onTouchEvent(event);
+				// the bar follows the finger, so the detector sees the finger on the screen
+				MotionEvent onScreen = MotionEvent.obtain(event);
+				onScreen.setLocation(event.getRawX(), event.getRawY());
+				gestureDetector.onTouchEvent(onScreen);
+				onScreen.recycle();
 				return true;
 			}
 		});

@@ -67,12 +67,12 @@ public class MagicBrushView extends View {
 		return true;
 	}
 
-	/** Adds stamps from the stroke's last point to (x, y), half a brush apart. */
+	/** Adds stamps from the stroke's last point to (x, y), at most half a brush apart. */
 	private void stampTo(Stroke stroke, float x, float y) {
 		List<PointF> points = stroke.points;
 		if (!points.isEmpty()) {
 			PointF last = points.get(points.size() - 1);
-			int steps = (int) (Math.hypot(x - last.x, y - last.y) / Math.max(1, stroke.brush.getWidth() / 2f));
+			int steps = (int) Math.ceil(Math.hypot(x - last.x, y - last.y) / Math.max(1, stroke.brush.getWidth() / 2f));
 			for (int i = 1; i < steps; i++) {
 				points.add(new PointF(last.x + (x - last.x) * i / steps, last.y + (y - last.y) * i / steps));
 			}

@@ -164,14 +164,36 @@ public abstract class EditorCase {
 		event.recycle();
 	}
 
-	/** A finger pressed at the first point, moved to the second and lifted. */
-	protected static void drag(View view, float x1, float y1, float x2, float y2) {
-		touch(view, MotionEvent.ACTION_DOWN, x1, y1);
+	/**
+	 * A finger pressed at the first point, moved to the second in ten steps of stepMillis each and
+	 * lifted; the points are of the view's place on screen when pressed, and the screen lays out
+	 * between steps.
+	 */
+	protected static void drag(View view, float x1, float y1, float x2, float y2, long stepMillis) {
+		int[] from = new int[2];
+		view.getLocationOnScreen(from);
+		finger(view, MotionEvent.ACTION_DOWN, from[0] + x1, from[1] + y1);
 		for (int i = 1; i <= 10; i++) {
-			touch(view, MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10);
+			idle(stepMillis);
+			finger(view, MotionEvent.ACTION_MOVE, from[0] + x1 + (x2 - x1) * i / 10, from[1] + y1 + (y2 - y1) * i / 10);
 		}
-		touch(view, MotionEvent.ACTION_UP, x2, y2);
+		finger(view, MotionEvent.ACTION_UP, from[0] + x2, from[1] + y2);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static void drag(View view, float x1, float y1, float x2, float y2) {
+		drag(view, x1, y1, x2, y2, 0);
+	}
+
+	/** A finger at (x, y) on the screen: the view gets it in its own frame, where it lies now. */
+	private static void finger(View view, int action, float x, float y) {
+		int[] at = new int[2];
+		view.getLocationOnScreen(at);
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+		event.offsetLocation(-at[0], -at[1]);
+		view.dispatchTouchEvent(event);
+		event.recycle();
 	}
 
 	/** The dialog of this app's shown last. */

@@ -16,10 +16,13 @@ import org.junit.Test;
 
 public class MagicBrushTest extends EditorCase {
 
+	private Bitmap frame() {
+		return Helper.captureLayout((FrameLayout) view(R.id.frm_main));
+	}
+
 	/** The frame's pixel on the line the strokes take. */
 	private int pixel() {
-		Bitmap frame = Helper.captureLayout((FrameLayout) view(R.id.frm_main));
-		return frame.getPixel(frame.getWidth() / 2, 30);
+		return frame().getPixel(150, 30);
 	}
 
 	@Test
@@ -33,8 +36,12 @@ public class MagicBrushTest extends EditorCase {
 		MagicBrushView brush = view(R.id.magic_brush_view);
 		int w = brush.getWidth();
 
-		drag(brush, 10, 30, w - 10, 30);
-		assertEquals(0xFF76FF03, pixel());
+		// moves of 26 px, wider than the square, which is 25 px of its 32 px picture
+		drag(brush, 5, 30, 265, 30);
+		Bitmap frame = frame();
+		for (int x = 5; x <= 265; x++) {
+			assertEquals(0xFF76FF03, frame.getPixel(x, 30));
+		}
 		drag(brush, 10, 80, w - 10, 80);
 		click(R.id.img_brush_undo);
 		assertEquals(0xFF76FF03, pixel());

@@ -2,6 +2,7 @@ package com.vallenia.photomontage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import com.latest.hindi.shayari.gallery.images.R;
 import com.vallenia.photomontage.entity.TextEntityView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -122,8 +124,13 @@ public class TextTest extends EditorCase {
 		assertEquals("Snap", snap.getSnapText());
 
 		View bar = snap.getChildAt(0);
+		int dialogs = ShadowDialog.getShownDialogs().size();
 		drag(bar, 5, 5, 5, 45);
-		assertEquals(40, bar.getTranslationY(), 0.1);
+		drag(bar, 5, 5, 5, 65, 100);
+		assertEquals(100, bar.getTranslationY(), 0.1);
+		// a drag, quick or slow, neither edits as a tap nor deletes as a long press
+		assertNull(shadowOf(editor).getNextStartedActivityForResult());
+		assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
 		touch(bar, MotionEvent.ACTION_DOWN, 5, 5);
 		idle(1000);
 		touch(bar, MotionEvent.ACTION_UP, 5, 5);
