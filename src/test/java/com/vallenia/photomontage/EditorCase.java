@@ -157,11 +157,9 @@ public abstract class EditorCase {
 
 	/** A finger at (x, y) of the view's place before any move: the view gets it in its own frame. */
 	protected static void touch(View view, int action, float x, float y) {
-		long now = SystemClock.uptimeMillis();
-		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-		event.offsetLocation(-view.getTranslationX(), -view.getTranslationY());
-		view.dispatchTouchEvent(event);
-		event.recycle();
+		int[] at = new int[2];
+		view.getLocationOnScreen(at);
+		finger(view, action, at[0] - view.getTranslationX() + x, at[1] - view.getTranslationY() + y);
 	}
 
 	/**
