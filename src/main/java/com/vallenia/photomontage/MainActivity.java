@@ -971,9 +971,12 @@ public class MainActivity extends BaseActivity {
 
 		private int jpegQuality = 100;
 		private String imageFormat = "jpg";
+		private Bitmap frame;
 
 		protected void onPreExecute() {
 			super.onPreExecute();
+			// the frame is drawn here, on the UI thread; the background only writes the file
+			frame = Helper.captureLayout(mainFrame);
 			toggleProgress(true);
 		}
 
@@ -990,7 +993,7 @@ public class MainActivity extends BaseActivity {
 		protected String saveLayoutInBackground(FrameLayout... layouts) {
 			String path = null;
 			try {
-				Bitmap bitmap = Helper.captureLayout((FrameLayout) layouts[0]);
+				Bitmap bitmap = frame;
 				if (bitmap != null) {
 					path = Helper.saveBitmap(getActivity(), bitmap, fileName,
 							jpegQuality, imageFormat);
@@ -1814,9 +1817,7 @@ public class MainActivity extends BaseActivity {
 				ImageEntityView imageEntity = (ImageEntityView) selectedView;
 				layerBitmap = imageEntity.getLayerBitmap();
 				if (layerBitmap != null) {
-					filteredBitmap = Bitmap.createBitmap(layerBitmap, 0, 0,
-							layerBitmap.getWidth() - 1,
-							layerBitmap.getHeight() - 1);
+					filteredBitmap = layerBitmap.copy(Bitmap.Config.ARGB_8888, true);
 					Paint paint = new Paint();
 					// tint the bitmap with the selected color
 
@@ -2085,6 +2086,7 @@ public class MainActivity extends BaseActivity {
 			}
 		} else if (requestCode == 292) {
 			if (resultCode == Activity.RESULT_OK) {
+				selectedFile = null;
 				if (data != null && data.getData() != null) {
 					Uri tmp_fileUri = data.getData();
 					Logger.log(tag, "tmp_fileUri : " + tmp_fileUri.getPath());

@@ -79,6 +79,13 @@ public class AddPhotoTest extends EditorCase {
 		assertEquals(2f, background.getWidth() / (float) background.getHeight(), 0.03);
 		assertEquals(Color.RED, background.getPixel(background.getWidth() / 2, background.getHeight() / 2));
 		assertEquals(Color.BLUE, background.getPixel(background.getWidth() - 2, background.getHeight() / 2));
+
+		// a later pick whose content cannot be read crops nothing, not the earlier photo
+		picker = askPhoto();
+		shadowOf(editor).receiveResult(picker.intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/8")));
+		assertEquals(editor.getString(R.string.msg_picture_not_exist_in_memory_card), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(editor).getNextStartedActivityForResult());
 	}
 
 	@Test

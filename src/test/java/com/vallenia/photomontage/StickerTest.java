@@ -83,6 +83,8 @@ public class StickerTest extends EditorCase {
 		int tint = pickColor();
 		assertEquals(tint, sun.getLayerColor());
 		assertNotEquals(shown(sun).getPixel(80, 80), sun.getLayerBitmap().getPixel(80, 80));
+		assertEquals(sun.getLayerBitmap().getWidth(), shown(sun).getWidth());
+		assertEquals(sun.getLayerBitmap().getHeight(), shown(sun).getHeight());
 
 		click(R.id.image_entity_color_reset);
 		assertSame(sun.getLayerBitmap(), shown(sun));
