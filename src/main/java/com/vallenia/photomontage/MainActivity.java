@@ -40,6 +40,7 @@ import com.android.multitouch.TouchCallback;
 import com.android.objects.MetaDataCategory;
 import com.android.progressview.ProgressLoader;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.latest.hindi.shayari.gallery.images.R;
 import com.vallenia.photomontage.adapter.FilterAdapter;
 import com.vallenia.photomontage.adapter.FontAdapter;
@@ -55,7 +56,6 @@ import com.vallenia.photomontage.entity.TextEntityView;
 import com.vallenia.photomontage.imageloader.ImageLoadManager;
 import com.vallenia.photomontage.listener.ImageLoadCallback;
 import com.vallenia.photomontage.message.MessageHelper;
-import com.vallenia.photomontage.reflect.GenericType;
 import com.vallenia.photomontage.utils.AdCallback;
 import com.vallenia.photomontage.utils.BitmapStorage;
 import com.vallenia.photomontage.utils.Constants;
@@ -1268,7 +1268,7 @@ public class MainActivity extends BaseActivity {
 				try {
 					JSONObject jsonObject = new JSONObject(meta_data);
 					if (!jsonObject.isNull("shayari_gallery")) {
-						Type type = new GenericType<MetaDataCategory>() {
+						Type type = new TypeToken<MetaDataCategory>() {
 						}.getType();
 						Gson gson = new Gson();
 						MetaDataCategory metaDataWrapper = gson.fromJson(meta_data, type);
@@ -2330,7 +2330,7 @@ public class MainActivity extends BaseActivity {
 		if (filtersJson != null && filtersJson.length() > 0) {
 			Logger.log(tag, "loadFilters response:"
 					+ filtersJson);
-			Type type = new GenericType<ArrayList<String>>() {
+			Type type = new TypeToken<ArrayList<String>>() {
 			}.getType();
 			Gson gson = new Gson();
 			ArrayList<String> filtersArrayList = gson

@@ -2,7 +2,7 @@ package com.vallenia.photomontage;
 
 import com.android.objects.MetaDataCategory;
 import com.google.gson.Gson;
-import com.vallenia.photomontage.reflect.GenericType;
+import com.google.gson.reflect.TypeToken;
 import com.vallenia.photomontage.utils.Helper;
 
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ public class ShayariGalleryActivity extends PickerActivity {
 	@Override
 	protected List<String> loadPaths() {
 		MetaDataCategory metaData = new Gson().fromJson(Helper.getPreference(this, "meta_data", ""),
-				new GenericType<MetaDataCategory>() {
+				new TypeToken<MetaDataCategory>() {
 				}.getType());
 		return metaData != null && metaData.shayariGalleryDatas != null
 				? metaData.shayariGalleryDatas : new ArrayList<String>();
