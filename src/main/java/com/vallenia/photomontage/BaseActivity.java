@@ -3,12 +3,15 @@ package com.vallenia.photomontage;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 
-import com.vallenia.photomontage.imageloader.ImageLoadManager;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.vallenia.photomontage.utils.AdCallback;
 import com.vallenia.photomontage.utils.Constants;
 import com.vallenia.photomontage.utils.Logger;
@@ -21,7 +24,14 @@ public class BaseActivity extends AppCompatActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ImageLoadManager.init(this);
+		// The image loader is set up once, on the application context; it reads drawable://,
+		// assets://, file:// and http(s):// paths.
+		if (!ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(getApplicationContext())
+					.defaultDisplayImageOptions(new DisplayImageOptions.Builder()
+							.considerExifParams(true).bitmapConfig(Bitmap.Config.ARGB_8888).build())
+					.build());
+		}
 	}
 
 	public Activity getActivity() {

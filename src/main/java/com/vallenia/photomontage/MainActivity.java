@@ -42,10 +42,12 @@ import com.android.progressview.ProgressLoader;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.latest.hindi.shayari.gallery.images.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.vallenia.photomontage.adapter.FilterAdapter;
 import com.vallenia.photomontage.adapter.FontAdapter;
 import com.vallenia.photomontage.analytics.Analytics;
-import com.vallenia.photomontage.assist.LoadFailure;
 import com.vallenia.photomontage.blur.BlurHelper;
 import com.vallenia.photomontage.builder.ColorConfirmListener;
 import com.vallenia.photomontage.builder.ColorDialogBuilder;
@@ -53,8 +55,6 @@ import com.vallenia.photomontage.colorpicker.ColorSelectionListener;
 import com.vallenia.photomontage.colorpicker.ColorWheel;
 import com.vallenia.photomontage.entity.ImageEntityView;
 import com.vallenia.photomontage.entity.TextEntityView;
-import com.vallenia.photomontage.imageloader.ImageLoadManager;
-import com.vallenia.photomontage.listener.ImageLoadCallback;
 import com.vallenia.photomontage.message.MessageHelper;
 import com.vallenia.photomontage.utils.AdCallback;
 import com.vallenia.photomontage.utils.BitmapStorage;
@@ -92,7 +92,7 @@ public class MainActivity extends BaseActivity {
 	private MagicBrushProvider magicBrushHelper;
 	private MagicBrushView magicBrushView;
 
-	private ImageLoadManager imageLoader;
+	private ImageLoader imageLoader;
 
 	// variable for blur
 
@@ -714,7 +714,7 @@ public class MainActivity extends BaseActivity {
 
 	private void initImageLoader() {
 		try {
-			imageLoader = ImageLoadManager.getInstance();
+			imageLoader = ImageLoader.getInstance();
 		} catch (Exception e) {
 			Logger.error(e);
 		}
@@ -1116,7 +1116,7 @@ public class MainActivity extends BaseActivity {
 
 	private void loadBorderImage(String filePath) {
 		Logger.log(tag, "file_path:" + filePath);
-		imageLoader.load(filePath, new ImageLoadCallback() {
+		imageLoader.loadImage(filePath, new ImageLoadingListener() {
 			@Override
 			public void onLoadingStarted(String imageUri, View view) {
 				Logger.log(tag, "onLoadingStarted");
@@ -1124,7 +1124,7 @@ public class MainActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onLoadingFailed(String imageUri, View view, LoadFailure failReason) {
+			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 				Logger.log(tag, "onLoadingFailed");
 				toggleProgress(false);
 			}
@@ -1715,7 +1715,7 @@ public class MainActivity extends BaseActivity {
 	 */
 	private void loadTextureImage(String filePath) {
 		Logger.log(tag, "file_path:" + filePath);
-		imageLoader.load(filePath, new ImageLoadCallback() {
+		imageLoader.loadImage(filePath, new ImageLoadingListener() {
 			@Override
 			public void onLoadingStarted(String imageUri, View view) {
 				Logger.log(tag, "onLoadingStarted");
@@ -1723,7 +1723,7 @@ public class MainActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onLoadingFailed(String imageUri, View view, LoadFailure failReason) {
+			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 				Logger.log(tag, "onLoadingFailed");
 				toggleProgress(false);
 			}
@@ -1873,14 +1873,14 @@ public class MainActivity extends BaseActivity {
 	 */
 	public void addStickerFromPath(String filePath) {
 		Logger.log(tag, "sticker_path:" + filePath);
-		imageLoader.load(filePath, new ImageLoadCallback() {
+		imageLoader.loadImage(filePath, new ImageLoadingListener() {
 			@Override
 			public void onLoadingStarted(String imageUri, View view) {
 				toggleProgress(true);
 			}
 
 			@Override
-			public void onLoadingFailed(String imageUri, View view, LoadFailure failReason) {
+			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 				toggleProgress(false);
 			}
 
@@ -1904,7 +1904,7 @@ public class MainActivity extends BaseActivity {
 
 	private void loadBackgroundFromPath(String filePath) {
 		Logger.log(tag, "file_path:" + filePath);
-		imageLoader.load(filePath, new ImageLoadCallback() {
+		imageLoader.loadImage(filePath, new ImageLoadingListener() {
 			@Override
 			public void onLoadingStarted(String imageUri, View view) {
 				Logger.log(tag, "onLoadingStarted");
@@ -1912,7 +1912,7 @@ public class MainActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onLoadingFailed(String imageUri, View view, LoadFailure failReason) {
+			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 				Logger.log(tag, "onLoadingFailed");
 				toggleProgress(false);
 			}

@@ -10,7 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-import com.vallenia.photomontage.imageloader.ImageLoadManager;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.vallenia.photomontage.utils.Logger;
 
 import java.io.IOException;
@@ -44,7 +44,7 @@ public class PickerActivity extends BaseActivity {
 				ImageView view = convertView != null ? (ImageView) convertView : new ImageView(getContext());
 				view.setLayoutParams(new AbsListView.LayoutParams(size, size));
 				view.setPadding(8, 8, 8, 8);
-				ImageLoadManager.getInstance().display(getItem(position), view);
+				ImageLoader.getInstance().displayImage(getItem(position), view);
 				return view;
 			}
 		});

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.vallenia.photomontage.imageloader.ImageLoadManager;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.Holder> {
 	/**
 	 * @param imageLoader for item pictures; the items show names alone
 	 */
-	public FilterAdapter(ImageLoadManager imageLoader) {
+	public FilterAdapter(ImageLoader imageLoader) {
 	}
 
 	public void setFilters(List<String> names) {
