@@ -335,7 +335,7 @@ public class MainActivity extends BaseActivity {
 	 * Starting colour for the background colour picker. A confirmed pick is stored here, so the
 	 * picker reopens at it.
 	 */
-	private int textColor = 0x80FFA86F;
+	private int backgroundColor = 0x80FFA86F;
 	File selectedFile;
 	private FrameLayout mainFrame;
 	private ImageView backgroundImage;
@@ -769,8 +769,8 @@ public class MainActivity extends BaseActivity {
 			}
 		});
 
-		ImageView imgaddphoho = findViewById(R.id.img_add_phoho);
-		imgaddphoho.setOnClickListener(addPhotoClickListener);
+		ImageView imgAddPhoto = findViewById(R.id.img_add_phoho);
+		imgAddPhoto.setOnClickListener(addPhotoClickListener);
 
 		ImageView imgaddflip = findViewById(R.id.img_add_flip);
 		imgaddflip.setOnClickListener(flipClickListener);
@@ -808,8 +808,8 @@ public class MainActivity extends BaseActivity {
 			@Override
 			public void onItemClick(int index, View view) {
 				// Only items whose view carries a non-empty String tag start a filter.
-				String status = (String) view.getTag();
-				if (status != null && status.length() != 0) {
+				String filterName = (String) view.getTag();
+				if (filterName != null && filterName.length() != 0) {
 					try {
 						edited = true;
 						new FilterTask(index).execute();
@@ -1058,7 +1058,7 @@ public class MainActivity extends BaseActivity {
 
 	private void showBackgroundColorPicker() {
 		try {
-			ColorDialogBuilder.create(getActivity()).title(R.string.title_choose_color).initialColor(textColor)
+			ColorDialogBuilder.create(getActivity()).title(R.string.title_choose_color).initialColor(backgroundColor)
 					.wheelStyle(ColorWheel.WheelStyle.CIRCLE).density(8)
 					.selectionListener(new ColorSelectionListener() {
 						@Override
@@ -1073,10 +1073,10 @@ public class MainActivity extends BaseActivity {
 						@Override
 						public void onConfirm(DialogInterface dialog, int selectedColor, Integer[] allColors) {
 							dialog.dismiss();
-							textColor = selectedColor;
-							Logger.log("check", "in textcolor text" + textColor);
+							backgroundColor = selectedColor;
+							Logger.log("check", "in textcolor text" + backgroundColor);
 							try {
-								loadBorderImage(Helper.getBorderPath(textColor));
+								loadBorderImage(Helper.getBorderPath(backgroundColor));
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -1753,7 +1753,7 @@ public class MainActivity extends BaseActivity {
 
 	/**
 	 * Restores the untinted layer bitmap and sets the stored colour back to the same default that
-	 * textColor starts with.
+	 * backgroundColor starts with.
 	 */
 	private void resetImageColor() {
 		if (selectedView != null && selectedView instanceof ImageEntityView) {
@@ -2266,10 +2266,10 @@ public class MainActivity extends BaseActivity {
 	}
 
 	private class FilterTask extends AsyncTask<Void, Void, Bitmap> {
-		int i = 0;
+		int index = 0;
 
 		FilterTask(int index) {
-			i = index;
+			this.index = index;
 		}
 
 		protected void onPreExecute() {
@@ -2291,12 +2291,12 @@ public class MainActivity extends BaseActivity {
 			try {
 				// Index 0 is the unfiltered fitted image. Every other index filters fittedBitmap
 				// afresh, so filters never stack and any blur shown before is replaced.
-				if (i == 0) {
+				if (index == 0) {
 					Logger.log(tag, "filter:: original");
 					currentBitmap = fittedBitmap;
 				} else {
 					Logger.log(tag, "filter::not null");
-					currentBitmap = applyFilter(fittedBitmap, i);
+					currentBitmap = applyFilter(fittedBitmap, index);
 				}
 
 			} catch (Exception e) {
@@ -2347,9 +2347,9 @@ public class MainActivity extends BaseActivity {
 	 * Maps a filter index to a filter. The click index from FilterAdapter is used directly as this
 	 * index. Indices outside 1 to 19 return src unchanged.
 	 */
-	private Bitmap applyFilter(Bitmap src, int i) {
+	private Bitmap applyFilter(Bitmap src, int index) {
 		Bitmap result = src;
-		switch (i) {
+		switch (index) {
 			case 1:
 				result = ImageFilter.applyFilter(src,
 						ImageFilter.Filter.GRAY);
