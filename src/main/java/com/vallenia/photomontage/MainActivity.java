@@ -628,7 +628,7 @@ public class MainActivity extends BaseActivity {
 			// Any touch on a sticker makes it the selection, even on moves; the panels change only
 			// on ACTION_DOWN.
 			selectedView = view;
-			switch (event.getAction() & event.getActionMasked()) {
+			switch (event.getActionMasked()) {
 				case MotionEvent.ACTION_DOWN:
 					// Text and image stickers each show their own edit panel and hide the other's;
 					// the brush panel is closed.
@@ -669,7 +669,7 @@ public class MainActivity extends BaseActivity {
 			}
 		}
 	};
-	private com.android.dragSnapTextView.DragSnapTextView snapTextView;
+	private DragSnapTextView snapTextView;
 	private AlertDialog alertDialog;
 
 	@Override
@@ -894,8 +894,7 @@ public class MainActivity extends BaseActivity {
 					loadBackgroundFromPath(cropPath);
 				} else {
 					Bitmap bitmap = BitmapStorage.getInstance().loadBitmap(getActivity(),
-							""
-									+ cropPath, "png");
+							cropPath, "png");
 					if (bitmap != null) {
 						displayImage(bitmap);
 					} else {
@@ -907,7 +906,7 @@ public class MainActivity extends BaseActivity {
 			}
 		} else {
 			// Without both paths, a built-in drawable is loaded through the image loader.
-			loadBackgroundFromPath("drawable://2130837596");
+			loadBackgroundFromPath("drawable://" + R.drawable.default_background);
 		}
 
 	}
@@ -993,9 +992,8 @@ public class MainActivity extends BaseActivity {
 		protected String saveLayoutInBackground(FrameLayout... layouts) {
 			String path = null;
 			try {
-				Bitmap bitmap = frame;
-				if (bitmap != null) {
-					path = Helper.saveBitmap(getActivity(), bitmap, fileName,
+				if (frame != null) {
+					path = Helper.saveBitmap(getActivity(), frame, fileName,
 							jpegQuality, imageFormat);
 				}
 			} catch (Exception e) {
@@ -1857,9 +1855,7 @@ public class MainActivity extends BaseActivity {
 	 */
 	public void clearSelection() {
 
-		if (selectedView != null) {
-			selectedView = null;
-		}
+		selectedView = null;
 		stickerVisibleButton.setImageResource(R.drawable.ic_menu_visible);
 		textEditPanel.setVisibility(View.GONE);
 		imageEditPanel.setVisibility(View.GONE);
